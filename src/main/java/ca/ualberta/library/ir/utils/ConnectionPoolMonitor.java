@@ -29,7 +29,7 @@ public class ConnectionPoolMonitor implements Runnable {
 	}
 	
 	@SpringBean("dataSource")
-	public void injectServiceFacade(BasicDataSource ds) {
+	public void injectDataSource(BasicDataSource ds) {
 		this.ds=ds;
 	}
 	

@@ -29,7 +29,7 @@ public class ConnectionPoolMonitorTest {
 		assertEquals("Time, Number of Active Connections, Number of Idle Connections", lines.get(0));
 		BasicDataSource ds = new BasicDataSource();
 		ds.setUrl("jdbc:h2:mem:");
-		monitor.injectServiceFacade(ds);
+		monitor.injectDataSource(ds);
 		Connection c = ds.getConnection();
 		ds.getConnection().close();
 		monitor.run();
